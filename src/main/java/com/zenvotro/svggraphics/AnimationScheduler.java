@@ -47,7 +47,7 @@ public class AnimationScheduler {
             }
         }
         if (listener != null) {
-            listener.onUpdate(elapsed, duration);
+            listener.onProgress(elapsed, duration);
         }
         if (elapsed < duration) {
             scheduleNext();

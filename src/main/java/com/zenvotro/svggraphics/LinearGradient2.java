@@ -43,6 +43,43 @@ public class LinearGradient2 extends PaintServer {
                 equals("userSpaceOnUse")) {
             bounds = nodeBounds;
         }
+        // A gradient needs at least two colours, and every stop must be a GradientStop.
+        int len = stops.size();
+        int[] colors = new int[len];
+        float[] positions = new float[len];
+        for (int i = 0; i < len; i++) {
+            GradientStop stop = (GradientStop) stops.get(i);
+            colors[i] = stop.getColor(node.computedStyle);
+            // The first and last stops are pinned to 0 and 1 whatever their offsets.
+            if (i == 0) {
+                positions[i] = 0f;
+            } else if (i == len - 1) {
+                positions[i] = 1f;
+            } else {
+                positions[i] = stop.style.stopOffset;
+            }
+        }
+        Shader gradient = createGradient(bounds, colors, positions);
+        // apply matrix to the gradient
+        Matrix m = new Matrix();
+        // The result is node matrix × gradientTransform, so gradientTransform applies first to
+        // gradient coordinates, then the node's transform.
+        Matrix m2 = node.computedStyle.matrix;
+        if (m2 != null) {
+            m.postConcat(m2);
+        }
+        m2 = style.gradientTransform;
+        if (m2 != null) {
+            m.preConcat(m2);
+        }
+        gradient.setLocalMatrix(m);
+        return gradient;
+    }
+
+    /**
+     * The gradient's geometry in bounds; RadialGradient2 gives its own.
+     */
+    protected Shader createGradient(RectF bounds, int[] colors, float[] positions) {
         // Coordinates are offsets from the top-left of the bounds, and percentages scale by width
         // or height. With left 10 and width 200, an x2 of 50% gives 110 and a plain x1 of 5 gives
         // 15.
@@ -70,38 +107,8 @@ public class LinearGradient2 extends PaintServer {
         } else {
             y2 += style.y2;
         }
-        // LinearGradient needs at least two colours, and every stop must be a GradientStop.
-        int len = stops.size();
-        int[] colors = new int[len];
-        float[] positions = new float[len];
-        for (int i = 0; i < len; i++) {
-            GradientStop stop = (GradientStop) stops.get(i);
-            colors[i] = stop.getColor(node.computedStyle);
-            // The first and last stops are pinned to 0 and 1 whatever their offsets.
-            if (i == 0) {
-                positions[i] = 0f;
-            } else if (i == len - 1) {
-                positions[i] = 1f;
-            } else {
-                positions[i] = stop.style.stopOffset;
-            }
-        }
-        LinearGradient gradient = new LinearGradient(
+        return new LinearGradient(
                 x1, y1, x2, y2, colors,
                 positions, style.getSpreadMode());
-        // apply matrix to the gradient
-        Matrix m = new Matrix();
-        // The result is node matrix × gradientTransform, so gradientTransform applies first to
-        // gradient coordinates, then the node's transform.
-        Matrix m2 = node.computedStyle.matrix;
-        if (m2 != null) {
-            m.postConcat(m2);
-        }
-        m2 = style.gradientTransform;
-        if (m2 != null) {
-            m.preConcat(m2);
-        }
-        gradient.setLocalMatrix(m);
-        return gradient;
     }
 }

@@ -72,19 +72,19 @@ public abstract class SvgNode {
             return new Group(doc, el, parent, depth);
         }
         if (tag.equals("use")) {
-            return new Use(doc, el, parent, depth);
+            return new UseNode(doc, el, parent, depth);
         }
         if (tag.equals("symbol")) {
-            return new Symbol(doc, el, parent, depth);
+            return new Group(doc, el, parent, depth);
         }
         if (tag.equals("defs")) {
-            return new Defs(doc, el, parent, depth);
+            return new GroupNode(doc, el, parent, depth);
         }
         if (tag.equals("line")) {
             return new Line(doc, el, parent, depth);
         }
         if (tag.equals("circle")) {
-            return new Circle(doc, el, parent, depth);
+            return new CircleNode(doc, el, parent, depth);
         }
         if (tag.equals("ellipse")) {
             return new Ellipse(doc, el, parent, depth);
@@ -93,16 +93,16 @@ public abstract class SvgNode {
             return new Polyline(doc, el, parent, depth);
         }
         if (tag.equals("polygon")) {
-            return new Polygon(doc, el, parent, depth);
+            return new PolygonElement(doc, el, parent, depth);
         }
         if (tag.equals("rect")) {
             return new RectNode(doc, el, parent, depth);
         }
         if (tag.equals("path")) {
-            return new PathNode(doc, el, parent, depth);
+            return new PathElement(doc, el, parent, depth);
         }
         if (tag.equals("text")) {
-            return new TextNode(doc, el, parent, depth);
+            return new TextContainerNode(doc, el, parent, depth);
         }
         if (tag.equals("linearGradient")) {
             return new LinearGradient2(doc, el, parent, depth);
@@ -114,10 +114,10 @@ public abstract class SvgNode {
             return new GradientStop(doc, el, parent, depth);
         }
         if (tag.equals("clipPath")) {
-            return new ClipPathNode(doc, el, parent, depth);
+            return new PathGroupNode(doc, el, parent, depth);
         }
         if (tag.equals("tspan")) {
-            return new TSpan(doc, el, parent, depth);
+            return new TextContainerNode(doc, el, parent, depth);
         }
         if (tag.equals("image")) {
             return new Image(doc, el, parent, depth);
@@ -549,11 +549,11 @@ public abstract class SvgNode {
     public Path getClipPathShape() {
         Path clipShape = null;
         // Each reference loses its first character before lookup, e.g. "#clip1" becomes "clip1",
-        // and must name a ClipPathNode. All referenced clips and the own clipPath are intersected.
+        // and must name a PathGroupNode. All referenced clips and the own clipPath are intersected.
         if (computedStyle.clipRefs.size() > 0) {
             for (String clipRef : computedStyle.clipRefs) {
                 String clipId = clipRef.substring(1);
-                ClipPathNode clipPathNode = (ClipPathNode) document.
+                PathGroupNode clipPathNode = (PathGroupNode) document.
                         findElement(clipId);
                 Path currentClipPath = clipPathNode.getTransformedPath();
                 if (clipShape == null) {
@@ -577,11 +577,11 @@ public abstract class SvgNode {
 
     public List<SvgNode> findByClass(List<String> classNames) {
         List<SvgNode> list = new ArrayList<SvgNode>();
-        // Matches style.name case-insensitively. This node is included, and results come in
+        // Matches style.className case-insensitively. This node is included, and results come in
         // pre-order.
-        if (style.name != null) {
+        if (style.className != null) {
             for (String cls : classNames) {
-                if (style.name.equalsIgnoreCase(cls)) {
+                if (style.className.equalsIgnoreCase(cls)) {
                     list.add(this);
                     break;
                 }

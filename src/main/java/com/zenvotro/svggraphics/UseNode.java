@@ -16,7 +16,7 @@ public class UseNode extends SvgNode {
         // href is expected as "#id", and the first character is dropped. A null href throws
         // NullPointerException.
         String id = this.style.href.substring(1);
-        SvgNode node = UseResolver.resolve(id);
+        SvgNode node = document.findElement(id);
         // The target's style is swapped for a copy overlaid with this node's attributes, then
         // restored. If render throws, the original style is not put back.
         Style newStyle = node.style.copy();
@@ -32,7 +32,7 @@ public class UseNode extends SvgNode {
     @Override
     public Path createPath() {
         String id = this.style.href.substring(1);
-        SvgNode node = UseResolver.resolve(id);
+        SvgNode node = document.findElement(id);
         Style newStyle = node.style.copy();
         // Uses `style` here, while drawContent overlays computedStyle.
         newStyle.copyAttributes(this.style);
