@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MapGameFragment extends b.i.a.c_2 {
+public class MapGameFragment extends androidx.fragment.app.Fragment {
 
     SVGView mapView;
     SVGView questionNoBox;
@@ -95,12 +95,12 @@ public class MapGameFragment extends b.i.a.c_2 {
 
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_game_map_main, container, false);
         // The extras must hold "location_index" and "Mode". Any mode containing "study", in any
         // case, selects study mode; every other mode is a timed quiz.
-        index = f().getIntent().getExtras().getInt("location_index");
-        mode = f().getIntent().getExtras().getString("Mode");
+        index = getActivity().getIntent().getExtras().getInt("location_index");
+        mode = getActivity().getIntent().getExtras().getString("Mode");
         uiHandler = new Handler();
         toggleButton = (ImageButton)view.findViewById(R.id.hide_show_btn);
         toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -115,11 +115,11 @@ public class MapGameFragment extends b.i.a.c_2 {
         mapView.setTapEnabled(true);
         mapView.setRotationEnabled(false);
         timerView = (RoundIndicator)view.findViewById(R.id.timer_view);
-        timerView.setFillColor(y().getColor(R.color.whiteSmoke));
+        timerView.setFillColor(getResources().getColor(R.color.whiteSmoke));
         timerView.setCompletionLevel(0.3f);
         timerView.setIndicatorThickness(0.25f);
         timerView.setIndicatorColor(Color.parseColor("#FFC107"));
-        timerView.setTextColor(y().getColor(R.color.almostBlackColor));
+        timerView.setTextColor(getResources().getColor(R.color.almostBlackColor));
         questionContainer = (LinearLayout)view.findViewById(R.id.question_container);
         shareButton = (ImageButton)view.findViewById(R.id.share);
         shareButton.setVisibility(View.GONE);
@@ -130,9 +130,9 @@ public class MapGameFragment extends b.i.a.c_2 {
         if(!mode.toLowerCase().contains("study")) {
             View v1 = inflater.inflate(R.layout.game_map_game_mode, questionContainer, true);
             questionNoBox = (SVGView)v1.findViewById(R.id.question_no_box);
-            questionNoBox.loadSvg(AssetReader.readAssetText(n(), "app/svg/question_no_box.svg"));
+            questionNoBox.loadSvg(AssetReader.readAssetText(getContext(), "app/svg/question_no_box.svg"));
             nextButton = (SVGButtonView)v1.findViewById(R.id.next_button);
-            nextButton.setSvgContent(AssetReader.readAssetText(n(), "app/svg/button_round_corner.svg"));
+            nextButton.setSvgContent(AssetReader.readAssetText(getContext(), "app/svg/button_round_corner.svg"));
             questionBox = (TextView) v1.findViewById(R.id.question_box);
             solutionBox = (TextView) v1.findViewById(R.id.solution_box);
             flagView = (ImageView) v1.findViewById(R.id.flag_view);
@@ -184,7 +184,7 @@ public class MapGameFragment extends b.i.a.c_2 {
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // Both can still be null if the view goes away before setupView or onLoad has assigned
         // them.
         if(timer != null)
@@ -192,7 +192,7 @@ public class MapGameFragment extends b.i.a.c_2 {
         if(session != null)
             session.release();
 
-        super.d0();
+        super.onDestroy();
     }
 
 
@@ -250,7 +250,7 @@ public class MapGameFragment extends b.i.a.c_2 {
             for(String s: items)
                 upperCaseNames.add(s.toUpperCase());
 
-            ArrayAdapter<String> adapter = FormUtils.createAdapter(n(), items);
+            ArrayAdapter<String> adapter = FormUtils.createAdapter(getContext(), items);
             searchBox.setAdapter(adapter);
             searchBox.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -298,21 +298,21 @@ public class MapGameFragment extends b.i.a.c_2 {
 
         //Locked map without activation: offer activation or close
         if(!AppConfig.isPremium() && !regions.isFree()){
-            AlertDialog.Builder builder = new AlertDialog.Builder(n());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(R.string.act_for_map);
             builder.setCancelable(false);
             builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    f().finish();
+                    getActivity().finish();
                 }
             });
             builder.setPositiveButton(R.string.activate_name, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent activate = new Intent(n(), ProActActivity.class);
-                    i1(activate);
-                    f().finish();
+                    Intent activate = new Intent(getContext(), ProActActivity.class);
+                    startActivity(activate);
+                    getActivity().finish();
                 }
             });
             builder.show();
@@ -356,7 +356,7 @@ public class MapGameFragment extends b.i.a.c_2 {
     private void resetColors(){
         // Order matters: every node goes grey first, then only the regions of the current set are
         // painted the active colour over it.
-        mapView.getDocument().getRoot().setAttributeAll("fill", DEFAULT_FILL_COLOR, true );
+        mapView.getDocument().getRoot().setAttribute("fill", DEFAULT_FILL_COLOR, true );
         colorRegions(regions.getRegionNames(), ACTIVE_FILL_COLOR);
     }
 
@@ -387,7 +387,7 @@ public class MapGameFragment extends b.i.a.c_2 {
 
         // The flag bitmap is replaced only when the question has an image.
         if(q.hasImage()){
-            Bitmap flag = DrawableUtils.loadBitmap(n(), q.imageFile);
+            Bitmap flag = DrawableUtils.loadBitmap(getContext(), q.imageFile);
             flagView.setImageBitmap(flag);
         }
 
@@ -396,7 +396,7 @@ public class MapGameFragment extends b.i.a.c_2 {
         timerView.setCompletionLevel(1);
         timer.start();
         // The SVG must contain a "text" element. It shows for example "3 / 10".
-        TextContainerNode container = (TextContainerNode)questionNoBox.getDocument().elements.loadChild("text");
+        TextContainerNode container = (TextContainerNode)questionNoBox.getDocument().findElement("text");
         container.text = String.format("%s / %s", session.getQuestionNumber(), session.getCount());
         container.alignTo(Alignment.MiddleCenter);
         questionNoBox.redraw();
@@ -406,13 +406,13 @@ public class MapGameFragment extends b.i.a.c_2 {
         if(!AppConfig.isPremium() && !regions.isFree())
             return;
         session.reset();
-        session.save(n());
+        session.save(getContext());
         showQuestion();
     }
 
     private void nextQuestion() {
         session.next();
-        session.save(n());
+        session.save(getContext());
         showQuestion();
     }
 
@@ -463,14 +463,14 @@ public class MapGameFragment extends b.i.a.c_2 {
         session.setStarted(true);
         if(q.isAnswered()){
             if(session.isFinal()) {
-                session.markComplete(n());
+                session.markComplete(getContext());
                 session.setLocked(true);
             }
             else
-                session.showSolution(n());
+                session.showSolution(getContext());
         }
         else{
-            session.showRetry(n());
+            session.showRetry(getContext());
             session.setLocked(false);
         }
 
@@ -587,10 +587,10 @@ public class MapGameFragment extends b.i.a.c_2 {
 
     private void showMapBase() {
         String mapFile = catalog.getMapPath(index);
-        String mapData = AssetReader.readAssetText(n(), mapFile);
+        String mapData = AssetReader.readAssetText(getContext(), mapFile);
         mapView.loadSvg(mapData);
         // Stroke is set on every node and styles are updated before the fills are applied.
-        mapView.getDocument().getRoot().setAttributeAll("stroke", MAP_STROKE_COLOR, true);
+        mapView.getDocument().getRoot().setAttribute("stroke", MAP_STROKE_COLOR, true);
         mapView.getDocument().getRoot().updateStyle();
         resetColors();
     }
@@ -601,7 +601,7 @@ public class MapGameFragment extends b.i.a.c_2 {
        Bitmap bit = NodeRenderer.renderToBitmap(mapView.getDocument().getRoot().findByClass(regions.getRegionNames()), 1600, 2000, Alignment.MiddleCenter, null, ColorParser.parse(MAP_STROKE_COLOR));
         String text = (searchBox.getSelectedItemId() > 0)?searchBox.getSelectedItem().toString():"";
         text += "\n_________\n" + AppConfig.getShareMessage(ShareStrings.FOOTER);
-        ImageSharer.shareImage(n(), bit, text);
+        ImageSharer.shareImage(getContext(), bit, text);
     }
 
     /**
@@ -665,7 +665,7 @@ public class MapGameFragment extends b.i.a.c_2 {
             flagView.setVisibility(View.VISIBLE);
             // Flag images live under mapFolder/catalogName, for example "map/flags/<image file>".
             String flag = FormUtils.joinPath(catalog.mapFolder, catalog.catalogName, r.getImageFile());
-            Bitmap bit = DrawableUtils.loadBitmap(n(), flag);
+            Bitmap bit = DrawableUtils.loadBitmap(getContext(), flag);
             flagView.setImageBitmap(bit);
         }
         else
@@ -706,8 +706,8 @@ public class MapGameFragment extends b.i.a.c_2 {
     }
 
     @Override
-    public void w0(View view, Bundle b){
-        super.w0(view, b);
+    public void onViewCreated(View view, Bundle b){
+        super.onViewCreated(view, b);
 
     }
 }

@@ -94,8 +94,8 @@ public class LogoAnimator {
         });
 
 
-        SvgNode box1 = svgRoot.root.loadChild("box_1");
-        SvgNode frame = svgRoot.root.loadChild("frame");
+        SvgNode box1 = svgRoot.findElement("box_1");
+        SvgNode frame = svgRoot.findElement("frame");
         RectF box1Bounds = box1.getShapeBounds();
         RectF frameBounds = frame.getShapeBounds();
         RectF frameBox = frame.getBounds();
@@ -207,7 +207,7 @@ public class LogoAnimator {
         svg += frameSvg;
         svg += "</svg>";
         svgView.loadSvg(svg);
-        Frame frame = (Frame) svgView.getDocument().root.loadChild("frame");
+        Frame frame = (Frame) svgView.getDocument().findElement("frame");
         frame.setClipper(new FrameRenderer() {
             @Override
             public void draw(Canvas canvas, Paint paint, RectF bounds) {

@@ -277,7 +277,7 @@ public class RegistrationForm {
         final boolean[] selectedItems = new boolean[subjects.size()];
         List<String> selectedTexts = RegistrationStore.getInstance().getSelectedSubjects();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.r("Subject Combination");
+        builder.setTitle("Subject Combination");
         LayoutInflater inflater = LayoutInflater.from(context);
         final LinearLayout mainView = (LinearLayout) inflater.inflate(R.layout.select_topics, null);
         final CheckBox selectAll = (CheckBox) mainView.findViewById(R.id.select_all);
@@ -326,9 +326,9 @@ public class RegistrationForm {
                 }
             }
         });
-        builder.s(mainView);
-        builder.k(R.string.cancel, null);
-        builder.o(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(mainView);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 List<String> resultsList = new ArrayList<String>();
@@ -344,7 +344,7 @@ public class RegistrationForm {
                 RegistrationStore.getInstance().subjectCombination = res;
             }
         });
-        builder.t();
+        builder.show();
     }
 
     public void addJambRegField() {

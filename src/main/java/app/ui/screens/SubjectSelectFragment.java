@@ -20,10 +20,10 @@ import java.util.List;
  * Lists the courses of AppData.selectedSubject. That subject must be set before this fragment
  * builds its view.
  */
-public class SubjectSelectFragment extends b.i.a.c_2 {
+public class SubjectSelectFragment extends androidx.fragment.app.Fragment {
     private void setupRecyclerView(RecyclerView recyclerView) {
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         SubjectCatalog catalog = AppData.selectedSubject.catalog;
         int count = catalog.count;
         List<Course> courses = new ArrayList<Course>();
@@ -32,7 +32,7 @@ public class SubjectSelectFragment extends b.i.a.c_2 {
         for (int i = 0; i < count; i++) {
             courses.add(catalog.courses[i]);
         }
-        SubjectAdapter subjectAdapter = new SubjectAdapter(courses, n());
+        SubjectAdapter subjectAdapter = new SubjectAdapter(courses, getContext());
 
         recyclerView.setAdapter(subjectAdapter);
 
@@ -41,13 +41,13 @@ public class SubjectSelectFragment extends b.i.a.c_2 {
 
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View c0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_select_subject, container, false);
