@@ -54,7 +54,8 @@ public class RegistrationForm {
         addPhoneField();
         // The country listener reads stateBox, which is assigned only in addStateField. This works
         // because spinner selection callbacks arrive after layout, by which time the state field
-        // exists.
+        // exists. The country field selects with setSelection(position, false), which leaves the
+        // callback to layout on every host (a host may call back at once for setSelection(position)).
         addCountryField();
         addStateField();
 
@@ -87,12 +88,12 @@ public class RegistrationForm {
         });
         spinner.setAdapter(adapter);
         // NIGERIA is the default choice. A stored country replaces it below.
-        spinner.setSelection(adapter.getPosition("NIGERIA".toUpperCase()));
+        spinner.setSelection(adapter.getPosition("NIGERIA".toUpperCase()), false);
 
         ImageView countryIcon = (ImageView) box.findViewById(R.id.icon_box);
         countryIcon.setImageDrawable(context.getDrawable(R.drawable.ic_web));
         if (RegistrationStore.getInstance().hasCountry()) {
-            spinner.setSelection(adapter.getPosition(RegistrationStore.getInstance().country));
+            spinner.setSelection(adapter.getPosition(RegistrationStore.getInstance().country), false);
         }
 
     }
