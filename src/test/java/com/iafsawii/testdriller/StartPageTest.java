@@ -51,6 +51,11 @@ public class StartPageTest {
         firstRow.getChildAt(0).performClick();
         assertEquals(RegistrationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((ViewGroup) page.getChildAt(1)).getChildAt(0).performClick();
+        Intent study = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapGameActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals("study", study.getStringExtra("Mode"));
+        assertEquals(0, study.getIntExtra("location_index", -1));
     }
 
     @Test
