@@ -34,7 +34,7 @@ import app.ui.model.ExamSubject;
 public class StartPageTest {
 
     @Test
-    public void menuRowsHoldTwoTintedItemsAndRegistrationOpensItsScreen() {
+    public void menuRowsHoldTwoTintedItemsThatOpenTheirScreens() {
         MainActivity activity = startPastSplash().get();
         ViewGroup page = page(activity);
         ViewGroup firstRow = (ViewGroup) page.getChildAt(0);
