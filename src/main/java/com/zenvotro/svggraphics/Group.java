@@ -39,6 +39,15 @@ public class Group extends SvgNode {
     @Override
     public void drawContent(Canvas g, Paint p) {
         // draw all children ordered by z-index
+        for (SvgNode c : inDrawOrder(children)) {
+            c.render(g, p);
+        }
+    }
+
+    /**
+     * The nodes in the order a group draws them, by z-index. SVGView hit-tests in reverse.
+     */
+    static List<SvgNode> inDrawOrder(List<SvgNode> children) {
         List<SvgNode> nodes = new ArrayList<SvgNode>(children);
         // Sorts a copy, so child order is kept. The sort is stable, so equal zIndex values keep
         // document order. The subtraction assumes zIndex values small enough not to overflow int.
@@ -49,9 +58,7 @@ public class Group extends SvgNode {
                         rhs.style.zIndex;
             }
         });
-        for (SvgNode c : nodes) {
-            c.render(g, p);
-        }
+        return nodes;
     }
 
 

@@ -12,9 +12,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -160,13 +157,7 @@ public class SVGView extends View {
             return node.containsPoint(x, y) ? node : null;
         }
         // Children are searched from the last drawn, in the z-index order that Group draws them.
-        List<SvgNode> nodes = new ArrayList<SvgNode>(node.children);
-        Collections.sort(nodes, new Comparator<SvgNode>() {
-            @Override
-            public int compare(SvgNode lhs, SvgNode rhs) {
-                return lhs.style.zIndex - rhs.style.zIndex;
-            }
-        });
+        List<SvgNode> nodes = Group.inDrawOrder(node.children);
         for (int i = nodes.size() - 1; i >= 0; i--) {
             SvgNode found = findNodeAt(nodes.get(i), x, y, visibleOnly);
             if (found != null) {
