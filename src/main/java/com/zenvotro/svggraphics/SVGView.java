@@ -69,6 +69,8 @@ public class SVGView extends View {
                 return true;
             }
         });
+        // No double tap is handled: without this, a tap soon after another is taken as its second half.
+        gestureDetector.setOnDoubleTapListener(null);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

@@ -24,6 +24,7 @@ public class SVGViewTest {
 
     private long time = 0;
     private long downTime;
+    private long pause = 1000;
 
     private static SVGView view(int size, String shapes) {
         SVGView view = new SVGView(RuntimeEnvironment.getApplication());
@@ -35,8 +36,8 @@ public class SVGViewTest {
     }
 
     /**
-     * Sends one touch event with a pointer at each x, y pair; a DOWN starts a new gesture a second
-     * after the last one.
+     * Sends one touch event with a pointer at each x, y pair; a DOWN starts a new gesture a pause
+     * (a second unless a test sets it) after the last one.
      */
     private void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
@@ -53,7 +54,7 @@ public class SVGViewTest {
             coords[i].size = 1;
         }
         if (action == MotionEvent.ACTION_DOWN) {
-            time += 1000;
+            time += pause;
             downTime = time;
         }
         time += 20;
@@ -87,7 +88,8 @@ public class SVGViewTest {
 
     @Test
     public void tapReportsRegionOrBackgroundOnlyWhileEnabled() {
-        SVGView view = view(200, "<rect x='50' y='50' width='50' height='50'/>");
+        SVGView view = view(200, "<rect x='50' y='50' width='50' height='50'/>"
+                + "<rect x='110' y='50' width='50' height='50'/>");
         final int[] taps = new int[2];
         view.setOnTapListener(new SVGView.OnTapListener() {
             @Override
@@ -108,9 +110,16 @@ public class SVGViewTest {
         assertArrayEquals(new int[]{0, 1}, taps);
         tap(view, 10, 10);
         assertArrayEquals(new int[]{1, 1}, taps);
+        // Taps within the double-tap time, on the same shape and on its neighbour, each count.
+        pause = 100;
+        tap(view, 75, 75);
+        tap(view, 75, 75);
+        tap(view, 135, 75);
+        tap(view, 75, 75);
+        assertArrayEquals(new int[]{1, 5}, taps);
         view.setTapEnabled(false);
         tap(view, 75, 75);
-        assertArrayEquals(new int[]{1, 1}, taps);
+        assertArrayEquals(new int[]{1, 5}, taps);
     }
 
     @Test
