@@ -84,7 +84,7 @@ public class MapCatalog {
      * Labels are prefixed with the set name and " - ".
      */
     public List<String> getAllRegionNames() {
-        int total = getRegionCount();
+        int total = entries.size();
         List<String> answer = new ArrayList<>();
         for(int i = 0; i < total; i++){
             RegionSet set = loadRegionSet(i);

@@ -385,11 +385,14 @@ public class MapGameFragment extends androidx.fragment.app.Fragment {
         questionBox.setText(html);
         solutionBox.setText("");
 
-        // The flag bitmap is replaced only when the question has an image.
+        // The flag shows only when the question has an image.
         if(q.hasImage()){
+            flagView.setVisibility(View.VISIBLE);
             Bitmap flag = DrawableUtils.loadBitmap(getContext(), q.imageFile);
             flagView.setImageBitmap(flag);
         }
+        else
+            flagView.setVisibility(View.GONE);
 
         resetColors();
         timerView.setText( "" + session.getTotal());

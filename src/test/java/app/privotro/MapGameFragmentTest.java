@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * MapGameActivity with the first catalog entry, whose region set is empty: not free, so locked.
@@ -107,6 +109,26 @@ public class MapGameFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ShareStrings.FOOTER));
+    }
+
+    @Test
+    public void quizShowsFlagOnlyForQuestionsWithImage() throws Exception {
+        setPremium(true);
+        MapGameActivity activity = start("quiz").get();
+        MapGameFragment fragment = (MapGameFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Map<String, String> map = new HashMap<>();
+        map.put("name", "Flags");
+        map.put("regions", "Lagos,Kano");
+        map.put("Kano.image", "kano.png");
+        fragment.regions = new RegionSet("map", map);
+        fragment.session = new QuizSession(fragment.regions, "quiz", "map/flags");
+        View flag = activity.findViewById(R.id.flag_view);
+        int[] expected = {View.GONE, View.VISIBLE, View.GONE};
+        for (int visibility : expected) {
+            fragment.nextButton.performClick();
+            assertEquals(visibility, flag.getVisibility());
+            fragment.nextButton.setText("Next");
+        }
     }
 
     @Test
