@@ -53,6 +53,9 @@ public class Image extends SvgNode {
             byte[] data = Base64.decode(style.src, Base64.DEFAULT);
             cachedBitmap = BitmapFactory.decodeByteArray(data, 0,
                     data.length);
+            if (cachedBitmap == null) {
+                throw new IllegalArgumentException("src is not an image");
+            }
             return cachedBitmap;
         } catch (Exception e) {
             // On failure, a blank transparent bitmap of the bounds size is returned but not

@@ -1,5 +1,6 @@
 package com.zenvotro.svggraphics;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -25,8 +26,8 @@ public class LinearGradient2 extends PaintServer {
         if(!Strings.isEmpty(style.href)){
             String id = style.href.substring(1);
             SvgNode reference = document.findElement(id);
-            stops.addAll(reference.children);
-            stops.addAll(children);
+            // own stops, where there are any, replace those of the referenced gradient
+            stops.addAll(children.isEmpty() ? reference.children : children);
             // own attributes override those of the referenced gradient
             Style referenceStyle = reference.style;
             Style mergedStyle = referenceStyle.copy();
@@ -43,7 +44,7 @@ public class LinearGradient2 extends PaintServer {
                 equals("userSpaceOnUse")) {
             bounds = nodeBounds;
         }
-        // A gradient needs at least two colours, and every stop must be a GradientStop.
+        // Every stop must be a GradientStop.
         int len = stops.size();
         int[] colors = new int[len];
         float[] positions = new float[len];
@@ -58,6 +59,13 @@ public class LinearGradient2 extends PaintServer {
             } else {
                 positions[i] = stop.style.stopOffset;
             }
+        }
+        // The shader needs two colours: a single stop paints its colour alone, and no stop paints
+        // nothing.
+        if (len < 2) {
+            int color = len == 0 ? Color.TRANSPARENT : colors[0];
+            colors = new int[]{color, color};
+            positions = new float[]{0f, 1f};
         }
         Shader gradient = createGradient(bounds, colors, positions);
         // apply matrix to the gradient
@@ -80,9 +88,11 @@ public class LinearGradient2 extends PaintServer {
      * The gradient's geometry in bounds; RadialGradient2 gives its own.
      */
     protected Shader createGradient(RectF bounds, int[] colors, float[] positions) {
-        // Coordinates are offsets from the top-left of the bounds, and percentages scale by width
-        // or height. With left 10 and width 200, an x2 of 50% gives 110 and a plain x1 of 5 gives
-        // 15.
+        // Coordinates are offsets from the top-left of the bounds. Percentages scale by width or
+        // height, and so do plain values in the default objectBoundingBox units, where 0 to 1 spans
+        // the bounds. With left 10 and width 200, an x2 of 50% or 0.5 gives 110; in userSpaceOnUse
+        // a plain x1 of 5 gives 15.
+        boolean userSpace = "userSpaceOnUse".equals(style.gradientUnits);
         float x1 = bounds.left;
         float y1 = bounds.top;
         float x2 = bounds.left;
@@ -90,22 +100,22 @@ public class LinearGradient2 extends PaintServer {
         if (style.isPercent("x1")) {
             x1 += bounds.width() * style.x1 / 100f;
         } else {
-            x1 += style.x1;
+            x1 += userSpace ? style.x1 : bounds.width() * style.x1;
         }
         if (style.isPercent("x2")) {
             x2 += bounds.width() * style.x2 / 100f;
         } else {
-            x2 += style.x2;
+            x2 += userSpace ? style.x2 : bounds.width() * style.x2;
         }
         if (style.isPercent("y1")) {
             y1 += bounds.height() * style.y1 / 100f;
         } else {
-            y1 += style.y1;
+            y1 += userSpace ? style.y1 : bounds.height() * style.y1;
         }
         if (style.isPercent("y2")) {
             y2 += bounds.height() * style.y2 / 100f;
         } else {
-            y2 += style.y2;
+            y2 += userSpace ? style.y2 : bounds.height() * style.y2;
         }
         return new LinearGradient(
                 x1, y1, x2, y2, colors,

@@ -42,8 +42,8 @@ public class PathElement extends SvgNode {
 		if (!Strings.isNullOrEmpty(d)) {
 			this.setAttribute("d", d);
 		}
-		// rewrite numbers in exponent notation (e.g. 1.2E-5) as plain decimals
-		d = new Strings.RegexReplacer("[\\d\\.]+E\\-\\d+", 2) {
+		// rewrite numbers in exponent notation (e.g. 1.2E-5, 3e2 or 3E+2) as plain decimals
+		d = new Strings.RegexReplacer("[\\d\\.]+E[\\-+]?\\d+", 2) {
 			@Override
 			public String getReplacement() {
 				return String.format(Locale.US, "%.5f", Float.valueOf(group(0)));
@@ -159,9 +159,18 @@ public class PathElement extends SvgNode {
 		// sx/sy is the current point, mx/my is the start of the subpath that z returns to, and
 		// cx2/cy2 is the last curve control point used by S and T.
 		float sx = 0, sy = 0, mx = 0, my = 0, cx2 = 0, cy2 = 0;
+		String previous = "";
 		for (Pair<String, Float[]> pt : this.segments) {
 			String seg = pt.first;
 			Float[] c = pt.second;
+			// S reflects the control point of a C or S just before it, and T that of a Q or T; after
+			// any other command the current point stands in for it.
+			String kind = seg.toUpperCase();
+			if ((kind.equals("S") && !previous.matches("[CS]")) || (kind.equals("T") && !previous.matches("[QT]"))) {
+				cx2 = sx;
+				cy2 = sy;
+			}
+			previous = kind;
 			switch (seg) {
 				case "M":
 					path.moveTo(mx = sx = c[0], my = sy = c[1]);
@@ -277,8 +286,8 @@ public class PathElement extends SvgNode {
 					break;
 			}
 		}
-		// The fill rule is applied only when the shape is filled.
-		if (style.hasFill()) {
+		// The fill rule is applied only when the shape is filled, by its own or an inherited fill.
+		if ((computedStyle == null ? style : computedStyle).hasFill()) {
 			path.setFillType(style.getFillRule());
 		}
 		return path;
@@ -333,11 +342,9 @@ public class PathElement extends SvgNode {
 		double startAngle = vectorAngle(u, v);
 		double v2[] = new double[]{(-x1p - cxp) / rx, (-y1p - cyp) / ry};
 		double sweepAngle = vectorAngle(v, v2);
-		double endAngle = sweepAngle + startAngle;
 
-		// Map the angles from the unit circle onto the ellipse
-		startAngle = Math.atan2(Math.sin(startAngle) * ry, Math.cos(startAngle) * rx);
-		sweepAngle = Math.atan2(ry * Math.sin(endAngle), rx * Math.cos(endAngle)) - startAngle;
+		// The angles stay on the unit circle: Path.arcTo scales the unit circle onto the oval, so it
+		// takes the same parametric angles.
 		// The sign of the sweep must follow the sweep flag: 0 gives a negative sweep and 1 a
 		// positive one.
 		if (sweepFlag == 0 && sweepAngle > 0) {
@@ -358,17 +365,17 @@ public class PathElement extends SvgNode {
 		float cx = center[0], cy = center[1], startAngle = center[2], sweepAngle = center[3], radiusX = center[4], radiusY = center[5];
 
 		RectF oval = new RectF(cx - radiusX, cy - radiusY, cx + radiusX, cy + radiusY);
-		// A rotated ellipse is drawn axis-aligned first, then rotated in degrees about the oval's
-		// centre.
+		// A rotated ellipse is drawn axis-aligned, with the path turned back about the oval's centre
+		// for it and then turned forward again, so the arc continues the current contour.
 		if (xAxisRotation == 0) {
 			path.arcTo(oval, startAngle, sweepAngle);
 		} else {
-			Path arcPath = new Path();
-			arcPath.arcTo(oval, startAngle, sweepAngle);
 			Matrix matrix = new Matrix();
-			matrix.postRotate(xAxisRotation, oval.left + oval.width() / 2, oval.top + oval.height() / 2);
-			arcPath.transform(matrix);
-			path.addPath(arcPath);
+			matrix.postRotate(-xAxisRotation, oval.left + oval.width() / 2, oval.top + oval.height() / 2);
+			path.transform(matrix);
+			path.arcTo(oval, startAngle, sweepAngle);
+			matrix.setRotate(xAxisRotation, oval.left + oval.width() / 2, oval.top + oval.height() / 2);
+			path.transform(matrix);
 		}
 	}
 }

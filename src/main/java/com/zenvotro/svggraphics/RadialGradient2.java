@@ -24,12 +24,16 @@ public class RadialGradient2 extends LinearGradient2 {
     }
 
     /**
-     * A length in bounds of the given size. Unset, it is SVG's default of 50%.
+     * A length in bounds of the given size. Unset, it is SVG's default of 50%; a plain value is a
+     * fraction of the size in the default objectBoundingBox units.
      */
     private float length(String key, float value, float size) {
         if (!style.attributes.containsKey(key)) {
             return size / 2;
         }
-        return style.isPercent(key) ? size * value / 100f : value;
+        if (style.isPercent(key)) {
+            return size * value / 100f;
+        }
+        return "userSpaceOnUse".equals(style.gradientUnits) ? value : size * value;
     }
 }

@@ -100,10 +100,10 @@ public class Style {
     }
 
     private float parseLength(String key, String value) {
-        // Keeps only digits, '-', '.', 'e' and 'E'. The rest is recorded as the unit in cssProps.
-        // For example, "50%" gives 50f with unit "%". A value with no digits throws
-        // NumberFormatException.
-        String num = value.replaceAll("[^\\d\\-\\.eE]+", "");
+        // Keeps only digits, '-', '.', and 'e' or 'E' where an exponent follows. The rest is
+        // recorded as the unit in cssProps. For example, "50%" gives 50f with unit "%" and "2em"
+        // 2f with unit "em". A value with no digits throws NumberFormatException.
+        String num = value.replaceAll("[^\\d\\-\\.eE]+|[eE](?![\\d\\-+])", "");
         String sub = value.replace(num, "").trim();
         cssProps.put(key, sub);
         float floatValue = Float.valueOf(num);
@@ -224,9 +224,9 @@ public class Style {
         if (!hasPaint(value)) {
             return Color.TRANSPARENT;
         }
-        // Values containing "(" skip parsing and return this initial value.
+        // url values skip parsing and return this initial value.
         int color = 0xff00ff00;
-        if (!value.contains("(")) {
+        if (!isUrl(value)) {
             try {
                 color = ColorParser.parse(value, Color.TRANSPARENT);
             } catch (Exception e) {
@@ -322,17 +322,17 @@ public class Style {
 
 
     /**
-     * Only "pad" clamps and "repeat" repeats. Unset or unknown values mirror.
+     * Only "reflect" mirrors and "repeat" repeats. Unset or unknown values clamp, as "pad" does.
      */
     public Shader.TileMode getSpreadMode() {
         String methodString = Strings.isEmpty(spreadMethod) ? "" : spreadMethod.trim().toLowerCase();
         switch (methodString) {
+            default:
             case "pad":
                 return Shader.TileMode.CLAMP;
             case "repeat":
                 return Shader.TileMode.REPEAT;
             case "reflect":
-            default:
                 return Shader.TileMode.MIRROR;
         }
     }
@@ -346,10 +346,10 @@ public class Style {
     }
 
     public boolean hasFill() {
-        if (Strings.isEmpty(fillRule)) {
+        if (Strings.isEmpty(fill)) {
             return false;
         }
-        String _fill = fillRule.toLowerCase();
+        String _fill = fill.toLowerCase();
         return !_fill.equals("none");
     }
 
@@ -559,13 +559,14 @@ public class Style {
                 this.pathData = value.trim();
                 break;
             case "clip-path":
-                // Takes the first "#name" token, so "url(#c1)" gives "#c1". No match throws
-                // IllegalStateException. Each call appends to clipRefs.
+                // Takes the first "#name" token, so "url(#c1)" gives "#c1". A value without one,
+                // such as "none", adds no clip. Each match appends to clipRefs.
                 Pattern p = Pattern.compile("#[\\w\\-]+");
                 Matcher matcher = p.matcher(value);
-                matcher.find();
-                clipPathRef = matcher.group(0);
-                clipRefs.add(clipPathRef);
+                if (matcher.find()) {
+                    clipPathRef = matcher.group(0);
+                    clipRefs.add(clipPathRef);
+                }
                 break;
             case "zindex":
                 this.zIndex = (int) parseLength(key, value);

@@ -305,10 +305,11 @@ public abstract class SvgNode {
     }
 
     /**
-     * remove all children, unregistering those with ids from the context
+     * remove all children, unregistering them and their descendants with ids from the context
      */
     public void removeAllChildren() {
         for (SvgNode child : children) {
+            child.removeAllChildren();
             if (child.elementId != null) {
                 document.removeElement(child.elementId);
             }
@@ -433,10 +434,14 @@ public abstract class SvgNode {
 
     public SvgNode loadChildAt(String svgStr, int position) {
         // A position of -1 appends, and a position beyond the child count throws. The new child's
-        // computedStyle stays null until the next updateStyle.
+        // computedStyle stays null until the next updateStyle. An unknown tag adds nothing and
+        // gives null.
         Element el = Strings.parseDocument(svgStr).getDocumentElement();
         SvgNode child = createElement(document,
                 el, this, depth + 1);
+        if (child == null) {
+            return null;
+        }
         if (position >= 0) {
             children.add(position, child);
         } else {

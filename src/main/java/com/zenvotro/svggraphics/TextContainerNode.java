@@ -59,7 +59,7 @@ public class TextContainerNode extends SvgNode {
     }
 
     public PointF getTextOrigin() {
-        // Unlike TextNode, y is used directly as the baseline.
+        // As in TextNode, y is used directly as the baseline.
         return new PointF(computedStyle.x, computedStyle.y);
     }
 

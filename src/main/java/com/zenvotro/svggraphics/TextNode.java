@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Typeface;
-import android.util.Size;
 
 import org.w3c.dom.Element;
 
@@ -41,17 +40,15 @@ public class TextNode extends SvgNode {
     }
 
     public PointF getTextOrigin() {
-        // Measures with this node's own paint, not the paint passed to drawContent.
-        Size size = computedStyle.measureText(text, paint);
-        // getTextPath takes y as the baseline, so y is moved up by the text height. For example, y
-        // 100 with height 20 gives a baseline of 80.
-        return new PointF(computedStyle.x, computedStyle.y - size.getHeight());
+        // getTextPath takes y as the baseline, as SVG does, so y is used directly.
+        return new PointF(computedStyle.x, computedStyle.y);
     }
 
     public void initPaint() {
-        // The text size is never set here, so Paint's default size applies.
+        // The text size comes from the merged style, so it must run after computedStyle is set.
         paint.reset();
         paint.setTypeface(getTypeface());
+        paint.setTextSize(computedStyle.fontSize);
     }
 
     @Override

@@ -42,6 +42,7 @@ public class SvgNodeTest {
         SvgNode a = doc.findElement("a");
         SvgNode b = doc.findElement("b");
         SvgNode c = doc.findElement("c");
+        assertNull(root.loadChild("<unknown/>"));
         assertEquals(Arrays.asList(a, c), root.findByClass(Arrays.asList("box")));
         assertEquals(Arrays.asList(a, b, root.children.get(1)), root.findByTag("rect"));
 
@@ -97,6 +98,15 @@ public class SvgNodeTest {
         assertRect(pathBounds("M0 0 c0 10 10 10 10 0 s10 0 10 0"), 0, -10, 20, 10);
         assertRect(pathBounds("M0 0 Q10 20 20 0 T40 0"), 0, -20, 40, 20);
         assertRect(pathBounds("M0 0 q10 20 20 0 t20 0"), 0, -20, 40, 20);
+        assertRect(pathBounds("M10 10L3e1 5E+0"), 10, 5, 30, 10);
+        assertRect(pathBounds("M0 0 L10 10 S20 0 30 10"), 0, 0, 30, 10);
+        assertRect(pathBounds("M0 0 C0 10 10 10 10 0 T20 0"), 0, 0, 20, 10);
+        SvgDocument doc = new SvgDocument("<svg><path id='e' d='M21.716 64.142 A40 20 0 1 1 78.284 64.142 Z'/>"
+                + "<path id='r' d='M10 10 L50 10 A40 20 90 0 1 50 90 Z'/></svg>");
+        assertTrue(doc.findElement("e").containsPoint(80, 62));
+        assertFalse(doc.findElement("e").containsPoint(50, 68));
+        assertTrue(doc.findElement("r").containsPoint(40, 30));
+        assertTrue(doc.findElement("r").containsPoint(65, 50));
     }
 
     @Test
@@ -130,6 +140,21 @@ public class SvgNodeTest {
         assertEquals(Color.BLUE, doc.findElement("d").computedStyle.getStrokeColor());
         assertEquals(Color.WHITE, doc.findElement("e").computedStyle.getStrokeColor());
         assertEquals(Color.GREEN, doc.findElement("e").computedStyle.getFillColor());
+    }
+
+    @Test
+    public void styleValueForms() {
+        SvgDocument doc = new SvgDocument("<svg><rect id='r' width='2em' height='10' fill='rgb(0, 0, 255)'"
+                + " stroke='rgb(100%,0%,0%)' clip-path='none'/></svg>");
+        Style style = doc.findElement("r").computedStyle;
+        assertEquals(2, style.width, 0);
+        assertEquals(Color.BLUE, style.getFillColor());
+        assertEquals(Color.RED, style.getStrokeColor());
+        assertTrue(style.clipRefs.isEmpty());
+        assertTrue(style.hasFill());
+        style.setAttribute("fill", "none");
+        style.setAttribute("fill-rule", "evenodd");
+        assertFalse(style.hasFill());
     }
 
     @Test

@@ -98,6 +98,32 @@ public class SvgRenderTest {
     }
 
     @Test
+    public void rendersGradientDefaultsUndecodableImagesAndTextNodes() {
+        SvgDocument doc = new SvgDocument("<svg>"
+                + "<linearGradient id='f' x1='0.25' x2='0.75'><stop offset='0' stop-color='#ff0000'/>"
+                + "<stop offset='1' stop-color='#0000ff'/></linearGradient>"
+                + "<linearGradient id='one'><stop offset='0' stop-color='#00ff00'/></linearGradient>"
+                + "<linearGradient id='empty'/>"
+                + "<rect width='100' height='10' fill='url(#f)'/>"
+                + "<rect y='20' width='10' height='10' fill='url(#one)'/>"
+                + "<rect x='20' y='20' width='10' height='10' fill='url(#empty)'/>"
+                + "<image x='40' y='20' width='10' height='10' src='aGVsbG8='/></svg>");
+        Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        doc.getRoot().render(new Canvas(bitmap), new Paint());
+        assertEquals(0xffff0000, bitmap.getPixel(2, 5));
+        assertEquals(0xff0000ff, bitmap.getPixel(97, 5));
+        assertEquals(0xff00ff00, bitmap.getPixel(5, 25));
+        assertEquals(0, bitmap.getPixel(25, 25));
+        assertEquals(0, bitmap.getPixel(45, 25));
+
+        TextNode text = new TextNode(doc, Strings.parseDocument(
+                "<text x='10' y='50' font-size='40'>WW</text>").getDocumentElement(), doc.getRoot(), 1);
+        text.updateStyle();
+        RectF bounds = text.getShapeBounds();
+        assertTrue(bounds.toString(), bounds.bottom > 48 && bounds.bottom <= 50.5f && bounds.height() > 20);
+    }
+
+    @Test
     public void renderToBitmapFitsAndCentresNodesOnBackground() {
         SvgDocument doc = new SvgDocument(
                 "<svg><rect id='r' x='10' y='10' width='40' height='10' fill='#ff0000'/></svg>");
