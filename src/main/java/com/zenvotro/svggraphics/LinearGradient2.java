@@ -91,11 +91,11 @@ public class LinearGradient2 extends PaintServer {
         // Coordinates are offsets from the top-left of the bounds. Percentages scale by width or
         // height, and so do plain values in the default objectBoundingBox units, where 0 to 1 spans
         // the bounds. With left 10 and width 200, an x2 of 50% or 0.5 gives 110; in userSpaceOnUse
-        // a plain x1 of 5 gives 15.
+        // a plain x1 of 5 gives 15. Unset, x2 is SVG's default of 100% and the others 0.
         boolean userSpace = "userSpaceOnUse".equals(style.gradientUnits);
         float x1 = bounds.left;
         float y1 = bounds.top;
-        float x2 = bounds.left;
+        float x2 = style.attributes.containsKey("x2") ? bounds.left : bounds.right;
         float y2 = bounds.top;
         if (style.isPercent("x1")) {
             x1 += bounds.width() * style.x1 / 100f;

@@ -102,9 +102,12 @@ public class SvgRenderTest {
         SvgDocument doc = new SvgDocument("<svg>"
                 + "<linearGradient id='f' x1='0.25' x2='0.75'><stop offset='0' stop-color='#ff0000'/>"
                 + "<stop offset='1' stop-color='#0000ff'/></linearGradient>"
+                + "<linearGradient id='d'><stop offset='0' stop-color='#ff0000'/>"
+                + "<stop offset='1' stop-color='#0000ff'/></linearGradient>"
                 + "<linearGradient id='one'><stop offset='0' stop-color='#00ff00'/></linearGradient>"
                 + "<linearGradient id='empty'/>"
                 + "<rect width='100' height='10' fill='url(#f)'/>"
+                + "<rect y='30' width='100' height='10' fill='url(#d)'/>"
                 + "<rect y='20' width='10' height='10' fill='url(#one)'/>"
                 + "<rect x='20' y='20' width='10' height='10' fill='url(#empty)'/>"
                 + "<image x='40' y='20' width='10' height='10' src='aGVsbG8='/></svg>");
@@ -112,6 +115,7 @@ public class SvgRenderTest {
         doc.getRoot().render(new Canvas(bitmap), new Paint());
         assertEquals(0xffff0000, bitmap.getPixel(2, 5));
         assertEquals(0xff0000ff, bitmap.getPixel(97, 5));
+        assertTrue(Color.red(bitmap.getPixel(2, 35)) > 230 && Color.blue(bitmap.getPixel(97, 35)) > 230);
         assertEquals(0xff00ff00, bitmap.getPixel(5, 25));
         assertEquals(0, bitmap.getPixel(25, 25));
         assertEquals(0, bitmap.getPixel(45, 25));
