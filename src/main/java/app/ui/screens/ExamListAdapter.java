@@ -60,8 +60,11 @@ public class ExamListAdapter extends
         });
         holder.titleView.setText(cls.title);
 
+        // A subject without a bitmap clears the image that a recycled row may still show.
         if (cls.bitmap != null) {
             holder.imageView.setImageBitmap(cls.bitmap);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
 

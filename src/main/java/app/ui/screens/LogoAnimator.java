@@ -27,6 +27,7 @@ import com.testdriller.gen.AssetReader;
 import com.testdriller.gen.DrawableUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds a square SVG scene: four hidden circles across the middle, three copies of an asset
@@ -188,14 +189,15 @@ public class LogoAnimator {
         float ofst = diffSize / 4;
         float middleTop = (width - ofst) / 2;
         float ofst2 = ofst * 2;
-        // The height is also set to width, which keeps the scene square.
-        String svg = String.format("<svg width=\"%f\" height=\"%f\" >", width, width);
+        // The height is also set to width, which keeps the scene square. Numbers are written with
+        // Locale.US, so a decimal comma never reaches the SVG.
+        String svg = String.format(Locale.US, "<svg width=\"%f\" height=\"%f\" >", width, width);
         float currentX = marginSize;
         float radius = ofst / 2;
         for (int i = 0; i < 4; i++) {
             // This produces ids box_0 to box_3. All start hidden, and startAnimation shows only
             // box_1.
-            String rectSvg = String.format("<circle display=\"none\" id=\"box_%s\" r=\"%f\" cx=\"%f\" cy=\"%f\" fill=\"\" />", i, radius, currentX + radius, middleTop + radius);
+            String rectSvg = String.format(Locale.US, "<circle display=\"none\" id=\"box_%s\" r=\"%f\" cx=\"%f\" cy=\"%f\" fill=\"\" />", i, radius, currentX + radius, middleTop + radius);
             svg += rectSvg;
             currentX += ofst;
         }
@@ -203,7 +205,7 @@ public class LogoAnimator {
         float frameX = (width - logoSize) / 2;
         // The logo frame is half the width and centred on both axes because the scene is square.
         // For width 1000 it is 500 square at (250, 250).
-        String frameSvg = String.format("<frame id=\"frame\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" />", frameX, frameX, logoSize, logoSize);
+        String frameSvg = String.format(Locale.US, "<frame id=\"frame\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" />", frameX, frameX, logoSize, logoSize);
         svg += frameSvg;
         svg += "</svg>";
         svgView.loadSvg(svg);

@@ -12,6 +12,7 @@ import com.zenvotro.svggraphics.SVGView;
 import com.zenvotro.svggraphics.SvgDocument;
 import com.zenvotro.svggraphics.SvgNode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoAnimatorTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void frameShrinksIntoSecondCirclePathsFadeInAndCallbackRunsTwoSecondsAfterTheEnd() {
@@ -29,8 +37,11 @@ public class LogoAnimatorTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 400, 400);
+        // A locale with a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         LogoAnimator animator = new LogoAnimator(view, view.getContext());
         animator.buildScene();
+        assertEquals(400, view.getDocument().getRoot().style.width, 0);
         final int[] calls = {0};
         animator.startAnimation(new Runnable() {
             @Override
