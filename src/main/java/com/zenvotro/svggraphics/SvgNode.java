@@ -105,10 +105,10 @@ public abstract class SvgNode {
             return new TextContainerNode(doc, el, parent, depth);
         }
         if (tag.equals("linearGradient")) {
-            return new LinearGradient2(doc, el, parent, depth);
+            return new LinearGradientNode(doc, el, parent, depth);
         }
         if (tag.equals("radialGradient")) {
-            return new RadialGradient2(doc, el, parent, depth);
+            return new RadialGradientNode(doc, el, parent, depth);
         }
         if (tag.equals("stop")) {
             return new GradientStop(doc, el, parent, depth);

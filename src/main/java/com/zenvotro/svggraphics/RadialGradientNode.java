@@ -7,11 +7,11 @@ import android.graphics.Shader;
 import org.w3c.dom.Element;
 
 /**
- * A radial gradient: stops, href, units and transforms as LinearGradient2, with cx, cy and r.
+ * A radial gradient: stops, href, units and transforms as LinearGradientNode, with cx, cy and r.
  */
-public class RadialGradient2 extends LinearGradient2 {
-    public RadialGradient2(RenderContext doc, Element el,
-                           SvgNode parent, int depth) {
+public class RadialGradientNode extends LinearGradientNode {
+    public RadialGradientNode(RenderContext doc, Element el,
+                              SvgNode parent, int depth) {
         super(doc, el, parent, depth);
     }
 

@@ -11,9 +11,9 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-public class LinearGradient2 extends PaintServer {
-    public LinearGradient2(RenderContext doc, Element el,
-                           SvgNode parent, int depth) {
+public class LinearGradientNode extends PaintServer {
+    public LinearGradientNode(RenderContext doc, Element el,
+                              SvgNode parent, int depth) {
         super(doc, el, parent, depth);
     }
 
@@ -85,7 +85,7 @@ public class LinearGradient2 extends PaintServer {
     }
 
     /**
-     * The gradient's geometry in bounds; RadialGradient2 gives its own.
+     * The gradient's geometry in bounds; RadialGradientNode gives its own.
      */
     protected Shader createGradient(RectF bounds, int[] colors, float[] positions) {
         // Coordinates are offsets from the top-left of the bounds. Percentages scale by width or
