@@ -210,7 +210,7 @@ public class LogoAnimator {
         svg += "</svg>";
         svgView.loadSvg(svg);
         Frame frame = (Frame) svgView.getDocument().findElement("frame");
-        frame.setClipper(new FrameRenderer() {
+        frame.setRenderer(new FrameRenderer() {
             @Override
             public void draw(Canvas canvas, Paint paint, RectF bounds) {
                 canvas.drawBitmap(logoBitmap, null, bounds, paint);

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 public class Frame extends SvgNode {
 
-    private FrameRenderer clipper = null;
+    private FrameRenderer renderer = null;
 
     public Frame(RenderContext doc, Element el,
                  SvgNode parent, int depth) {
@@ -21,7 +21,7 @@ public class Frame extends SvgNode {
         p.reset();
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
         // With no renderer set, nothing is drawn, not even the frame's own rectangle.
-        if(clipper != null) {
+        if(renderer != null) {
             g.save();
             // setMatrix replaces the canvas matrix rather than concatenating, discarding any
             // transform the caller applied. restore brings it back.
@@ -30,7 +30,7 @@ public class Frame extends SvgNode {
             if (clip != null) {
                 g.clipPath(clip);
             }
-            clipper.draw(g,p, getFrameBounds());
+            renderer.draw(g,p, getFrameBounds());
             g.restore();
         }
     }
@@ -41,8 +41,8 @@ public class Frame extends SvgNode {
                 style.y + style.height);
     }
 
-    public void setClipper(FrameRenderer c) {
-        clipper = c;
+    public void setRenderer(FrameRenderer c) {
+        renderer = c;
     }
 
     @Override

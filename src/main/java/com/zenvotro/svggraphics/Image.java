@@ -24,7 +24,7 @@ public class Image extends SvgNode {
     public void drawContent(Canvas g, Paint p) {
         p.reset();
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
-        RectF bounds = getBounds2();
+        RectF bounds = getImageBounds();
         Bitmap bitmap = getBitmap();
         Matrix matrix = new Matrix();
         // Scales the bitmap to the bounds, moves it there, then applies the node matrix. For
@@ -61,13 +61,13 @@ public class Image extends SvgNode {
             // On failure, a blank transparent bitmap of the bounds size is returned but not
             // cached, so decoding is retried on each call. Zero-sized bounds make createBitmap
             // throw.
-            RectF bounds = getBounds2();
+            RectF bounds = getImageBounds();
             return Bitmap.createBitmap((int)bounds.width(),
                     (int)bounds.height(), Bitmap.Config.ARGB_8888);
         }
     }
 
-    public RectF getBounds2() {
+    public RectF getImageBounds() {
         return new RectF(style.x, style.y,
                 style.x + style.width,
                 style.y + style.height);
@@ -76,7 +76,7 @@ public class Image extends SvgNode {
     @Override
     public Path createPath() {
         Path path = new Path();
-        path.addRect(getBounds2(), Path.Direction.CCW);
+        path.addRect(getImageBounds(), Path.Direction.CCW);
         return path;
     }
 }

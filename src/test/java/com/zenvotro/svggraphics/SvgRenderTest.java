@@ -58,7 +58,7 @@ public class SvgRenderTest {
     @Test
     public void rendersEveryElementWhereItBelongs() {
         SvgDocument doc = new SvgDocument(SVG);
-        ((Frame) doc.findElement("f")).setClipper(new FrameRenderer() {
+        ((Frame) doc.findElement("f")).setRenderer(new FrameRenderer() {
             @Override
             public void draw(Canvas canvas, Paint paint, RectF bounds) {
                 paint.setColor(0xffff8000);
