@@ -106,8 +106,7 @@ public class Style {
         String num = value.replaceAll("[^\\d\\-\\.eE]+|[eE](?![\\d\\-+])", "");
         String sub = value.replace(num, "").trim();
         cssProps.put(key, sub);
-        float floatValue = Float.valueOf(num);
-        return floatValue;
+        return Float.valueOf(num);
     }
 
     public static String extractArgument(String data) {
@@ -148,72 +147,72 @@ public class Style {
      * Values set on this style win. Unset ones are taken from the argument. Dash arrays are shared
      * by reference, not copied.
      */
-    public Style merge(Style Style) {
+    public Style merge(Style other) {
         Style result = this.copy();
-        if (Strings.isEmpty(this.fill) && !Strings.isEmpty(Style.fill)) {
-            result.fill = Style.fill;
+        if (Strings.isEmpty(this.fill) && !Strings.isEmpty(other.fill)) {
+            result.fill = other.fill;
         }
-        if (Strings.isEmpty(this.stroke) && !Strings.isEmpty(Style.stroke)) {
-            result.stroke = Style.stroke;
+        if (Strings.isEmpty(this.stroke) && !Strings.isEmpty(other.stroke)) {
+            result.stroke = other.stroke;
         }
         // Zero counts as unset here, so an explicit 0 is replaced by the argument's value.
-        if (this.strokeWidth == 0 && Style.strokeWidth > 0) {
-            result.strokeWidth = Style.strokeWidth;
+        if (this.strokeWidth == 0 && other.strokeWidth > 0) {
+            result.strokeWidth = other.strokeWidth;
         }
-        if (Strings.isEmpty(this.fillRule) && !Strings.isEmpty(Style.fillRule)) {
-            result.fillRule = Style.fillRule;
+        if (Strings.isEmpty(this.fillRule) && !Strings.isEmpty(other.fillRule)) {
+            result.fillRule = other.fillRule;
         }
-        if (this.fillOpacity < 0 && Style.fillOpacity >= 0) {
-            result.fillOpacity = Style.fillOpacity;
+        if (this.fillOpacity < 0 && other.fillOpacity >= 0) {
+            result.fillOpacity = other.fillOpacity;
         }
-        if (this.opacity < 0 && Style.opacity >= 0) {
-            result.opacity = Style.opacity;
+        if (this.opacity < 0 && other.opacity >= 0) {
+            result.opacity = other.opacity;
         }
-        if (Strings.isEmpty(this.strokeLinecap) && !Strings.isEmpty(Style.strokeLinecap)) {
-            result.strokeLinecap = Style.strokeLinecap;
+        if (Strings.isEmpty(this.strokeLinecap) && !Strings.isEmpty(other.strokeLinecap)) {
+            result.strokeLinecap = other.strokeLinecap;
         }
-        if (Strings.isEmpty(this.strokeLinejoin) && !Strings.isEmpty(Style.strokeLinejoin)) {
-            result.strokeLinejoin = Style.strokeLinejoin;
+        if (Strings.isEmpty(this.strokeLinejoin) && !Strings.isEmpty(other.strokeLinejoin)) {
+            result.strokeLinejoin = other.strokeLinejoin;
         }
-        if (this.miterLimit == 0 && Style.miterLimit > 0) {
-            result.miterLimit = Style.miterLimit;
+        if (this.miterLimit == 0 && other.miterLimit > 0) {
+            result.miterLimit = other.miterLimit;
         }
-        if (this.strokeOpacity < 0 && Style.strokeOpacity >= 0) {
-            result.strokeOpacity = Style.strokeOpacity;
+        if (this.strokeOpacity < 0 && other.strokeOpacity >= 0) {
+            result.strokeOpacity = other.strokeOpacity;
         }
-        if (this.dashArray == null && Style.dashArray != null) {
-            result.dashArray = Style.dashArray;
+        if (this.dashArray == null && other.dashArray != null) {
+            result.dashArray = other.dashArray;
         }
-        if (this.dashOffset == null && Style.dashOffset != null) {
-            result.dashOffset = Style.dashOffset;
+        if (this.dashOffset == null && other.dashOffset != null) {
+            result.dashOffset = other.dashOffset;
         }
-        if (this.fontSize == 0 && Style.fontSize > 0) {
-            result.fontSize = Style.fontSize;
+        if (this.fontSize == 0 && other.fontSize > 0) {
+            result.fontSize = other.fontSize;
         }
-        if (Strings.isEmpty(this.fontFamily) && !Strings.isEmpty(Style.fontFamily)) {
-            result.fontFamily = Style.fontFamily;
+        if (Strings.isEmpty(this.fontFamily) && !Strings.isEmpty(other.fontFamily)) {
+            result.fontFamily = other.fontFamily;
         }
-        if (Strings.isEmpty(this.fontWeight) && !Strings.isEmpty(Style.fontWeight)) {
-            result.fontWeight = Style.fontWeight;
+        if (Strings.isEmpty(this.fontWeight) && !Strings.isEmpty(other.fontWeight)) {
+            result.fontWeight = other.fontWeight;
         }
-        if (Strings.isEmpty(this.textDecoration) && !Strings.isEmpty(Style.textDecoration)) {
-            result.textDecoration = Style.textDecoration;
+        if (Strings.isEmpty(this.textDecoration) && !Strings.isEmpty(other.textDecoration)) {
+            result.textDecoration = other.textDecoration;
         }
-        if (0 < Style.clipRefs.size()) {
-            for (String clipRef : Style.clipRefs) {
+        if (0 < other.clipRefs.size()) {
+            for (String clipRef : other.clipRefs) {
                 if (!result.clipRefs.contains(clipRef)) {
                     result.clipRefs.add(clipRef);
                 }
             }
         }
         // This style's transform applies first, then the argument's.
-        if (Style.matrix != null) {
+        if (other.matrix != null) {
             Matrix matrix;
             if (this.matrix == null) {
-                matrix = new Matrix(Style.matrix);
+                matrix = new Matrix(other.matrix);
             } else {
                 matrix = new Matrix(this.matrix);
-                matrix.postConcat(Style.matrix);
+                matrix.postConcat(other.matrix);
             }
             result.matrix = matrix;
         }
@@ -311,7 +310,7 @@ public class Style {
         switch (linejoin) {
             default:
             // Any value other than "round" or "bevel", including unset, yields MITER.
-            case "milter":
+            case "miter":
                 return Paint.Join.MITER;
             case "round":
                 return Paint.Join.ROUND;
@@ -349,8 +348,7 @@ public class Style {
         if (Strings.isEmpty(fill)) {
             return false;
         }
-        String _fill = fill.toLowerCase();
-        return !_fill.equals("none");
+        return !fill.toLowerCase().equals("none");
     }
 
     /**
@@ -369,9 +367,8 @@ public class Style {
      */
     public void applyMatrix(Matrix matrix) {
         Matrix newMatrix = new Matrix(matrix);
-        Matrix _matrix = this.matrix;
-        if (_matrix != null) {
-            newMatrix.preConcat(_matrix);
+        if (this.matrix != null) {
+            newMatrix.preConcat(this.matrix);
         }
         this.matrix = newMatrix;
     }
@@ -426,15 +423,15 @@ public class Style {
                 attributes.put(key, "matrix(" + Strings.join(",", transformParser.values()) + ")");
                 break;
             case "preserveAspectRatio":
-                AspectRatio aspectRatio = new AspectRatio(value);
+                new AspectRatio(value);
                 break;
             case "viewBox":
                 this.viewBox = new ViewBox(value);
                 break;
             case "gradientTransform":
-                TransformParser transformParser2 = new TransformParser(value);
-                this.gradientTransform = transformParser2.matrix;
-                attributes.put(key, "matrix(" + Strings.join(",", transformParser2.values()) + ")");
+                TransformParser gradientTransformParser = new TransformParser(value);
+                this.gradientTransform = gradientTransformParser.matrix;
+                attributes.put(key, "matrix(" + Strings.join(",", gradientTransformParser.values()) + ")");
                 break;
             case "opacity":
                 opacity = parseLength(key, value);
@@ -474,7 +471,7 @@ public class Style {
                 break;
             case "rotate":
                 String[] rotateStr = value.split("[\\s,]+");
-                float[] rotateArray = Strings.toFloats(rotateStr);
+                Strings.toFloats(rotateStr);
                 break;
             case "x":
                 this.x = parseLength(key, value);
