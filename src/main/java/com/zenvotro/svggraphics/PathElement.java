@@ -43,7 +43,7 @@ public class PathElement extends SvgNode {
 			this.setAttribute("d", d);
 		}
 		// rewrite numbers in exponent notation (e.g. 1.2E-5, 3e2 or 3E+2) as plain decimals
-		d = new Strings.RegexReplacer("[\\d\\.]+E[\\-+]?\\d+", 2) {
+		d = new Strings.RegexReplacer("[\\d\\.]+E[\\-+]?\\d+", Pattern.CASE_INSENSITIVE) {
 			@Override
 			public String getReplacement() {
 				return String.format(Locale.US, "%.5f", Float.valueOf(group(0)));
@@ -54,8 +54,8 @@ public class PathElement extends SvgNode {
 		
 		//split the individual path segments i.e,for path "M40 70 L80 30", segments will be: [{M, 40, 70},{L, 80, 30}]
 		d = style.pathData.replace("-", " -").replace("+", " +");
-		// Flag 2 is Pattern.CASE_INSENSITIVE, so both absolute and relative command letters match.
-		Matcher anyPathSegmentMatcher = Pattern.compile("([a-z])([\\d\\.\\-,\\+\\s]*)", 2).matcher(d);
+		// Case-insensitive, so both absolute and relative command letters match.
+		Matcher anyPathSegmentMatcher = Pattern.compile("([a-z])([\\d\\.\\-,\\+\\s]*)", Pattern.CASE_INSENSITIVE).matcher(d);
 		while (anyPathSegmentMatcher.find()) {
 			String segment = anyPathSegmentMatcher.group(1), //a, m, etc
 					numbersChunk = anyPathSegmentMatcher.group(2).trim(); //arguments
@@ -96,8 +96,7 @@ public class PathElement extends SvgNode {
 				}
 			}
 		}
-		String[] filteredTokens2 = new String[filteredTokens.size()];
-		return filteredTokens.toArray(filteredTokens2);
+		return filteredTokens.toArray(new String[filteredTokens.size()]);
 	}
 
 	/**
@@ -108,7 +107,7 @@ public class PathElement extends SvgNode {
 		List<Pair<String, Float[]>> expanded = new ArrayList<>();
 		int argCount = getArgCount(seg);
 		int numCount = nums.size();
-		boolean relative = !Character.isLowerCase(seg.charAt(0));
+		boolean absolute = !Character.isLowerCase(seg.charAt(0));
 		// Pairs after the first pair of a move become line segments that keep its case: M gives L
 		// and m gives l.
 		if (seg.equalsIgnoreCase("m") && numCount > argCount) {
@@ -116,7 +115,7 @@ public class PathElement extends SvgNode {
 			Float[] tpl = nums.subList(0, argCount).toArray(new Float[]{});
 			expanded.add(new Pair<>(seg, tpl));
 			nums = nums.subList(argCount, numCount);
-			seg = relative ? "L" : "l";
+			seg = absolute ? "L" : "l";
 			numCount = nums.size();
 			argCount = 2;
 		}
