@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class AnimationScheduler {
     private static int DEFAULT_DURATION = 400;
-    private int duration = 400;
+    private int duration = DEFAULT_DURATION;
     private boolean finished = true;
     private Handler handler;
     private int frameInterval = 50;
