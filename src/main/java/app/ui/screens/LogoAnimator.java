@@ -65,7 +65,7 @@ public class LogoAnimator {
     }
 
     public void startAnimation(final Runnable callback) {
-        final SvgDocument svgRoot = this.svgView.getDocument();
+        final SvgDocument document = this.svgView.getDocument();
 
         animator = new AnimationScheduler(new AnimationListener() {
             @Override
@@ -95,8 +95,8 @@ public class LogoAnimator {
         });
 
 
-        SvgNode box1 = svgRoot.findElement("box_1");
-        SvgNode frame = svgRoot.findElement("frame");
+        SvgNode box1 = document.findElement("box_1");
+        SvgNode frame = document.findElement("frame");
         RectF box1Bounds = box1.getShapeBounds();
         RectF frameBounds = frame.getShapeBounds();
         RectF frameBox = frame.getBounds();
@@ -108,11 +108,10 @@ public class LogoAnimator {
         frame.clipPath = circle;
         // One eighth of the circle width is kept as margin. With a width of 80, the frame is
         // fitted into 70 and offset by 5 on each side.
-        float heightDiff = (box1Bounds.width()) / 8;
-        float logoDiff = heightDiff;
+        float margin = (box1Bounds.width()) / 8;
 
         // A single scale keeps the logo's aspect ratio and fits it inside the margin on both axes.
-        float scale = Math.min((box1Bounds.width() - heightDiff) / frameBounds.width(), (box1Bounds.height() - logoDiff) / frameBounds.height());
+        float scale = Math.min((box1Bounds.width() - margin) / frameBounds.width(), (box1Bounds.height() - margin) / frameBounds.height());
         box1.setAttribute("fill", ColorParser.toColorString(this.svgView.getContext().getResources().getColor(R.color.colorPrimaryDark)));
         box1.setAttribute("display", "visible");
         // box_1 is made displayable but fully transparent, so the fade loop below can bring it in.
@@ -121,11 +120,11 @@ public class LogoAnimator {
         AnimatedItem frameTrans = frame.createDefaultRenderer();
 
         // Move and scale use the same timing values, so the frame travels and shrinks in step.
-        frameTrans.moveTo(box1Bounds.left + logoDiff / 2, box1Bounds.top + logoDiff / 2, 500, 800, Easing.interpolator());
+        frameTrans.moveTo(box1Bounds.left + margin / 2, box1Bounds.top + margin / 2, 500, 800, Easing.interpolator());
 
         frameTrans.scaleTo(scale, scale, 500, 800, Easing.interpolator());
         animator.addItem(frameTrans);
-        final List<SvgNode> items = svgRoot.getRoot().findByTag("path");
+        final List<SvgNode> items = document.getRoot().findByTag("path");
         // Inserting box_1 at index 1 makes it fade in second. The list returned by findByTag must
         // accept additions.
         items.add(1, box1);
@@ -183,12 +182,10 @@ public class LogoAnimator {
     public void buildScene() {
         String dataXml = AssetReader.readText(AppController.getInstance(), "app/two.xml");
         float width = svgView.getMeasuredWidth();
-        float height = svgView.getMeasuredHeight();
         float marginSize = 0.2f * width;
         float diffSize = width - 2 * marginSize;
         float ofst = diffSize / 4;
         float middleTop = (width - ofst) / 2;
-        float ofst2 = ofst * 2;
         // The height is also set to width, which keeps the scene square. Numbers are written with
         // Locale.US, so a decimal comma never reaches the SVG.
         String svg = String.format(Locale.US, "<svg width=\"%f\" height=\"%f\" >", width, width);
@@ -197,8 +194,8 @@ public class LogoAnimator {
         for (int i = 0; i < 4; i++) {
             // This produces ids box_0 to box_3. All start hidden, and startAnimation shows only
             // box_1.
-            String rectSvg = String.format(Locale.US, "<circle display=\"none\" id=\"box_%s\" r=\"%f\" cx=\"%f\" cy=\"%f\" fill=\"\" />", i, radius, currentX + radius, middleTop + radius);
-            svg += rectSvg;
+            String circleSvg = String.format(Locale.US, "<circle display=\"none\" id=\"box_%s\" r=\"%f\" cx=\"%f\" cy=\"%f\" fill=\"\" />", i, radius, currentX + radius, middleTop + radius);
+            svg += circleSvg;
             currentX += ofst;
         }
         float logoSize = width / 2;
@@ -217,9 +214,9 @@ public class LogoAnimator {
             }
         });
         // The copies sit on circles 0, 2 and 3. Circle 1 is left free for the logo frame.
-        SvgNode elem = createSvgItem(ofst, dataXml, new PointF(marginSize + radius, middleTop + radius));
-        SvgNode elem2 = createSvgItem(ofst, dataXml, new PointF(marginSize + ofst2 + radius, middleTop + radius));
-        SvgNode elem4 = createSvgItem(ofst, dataXml, new PointF(marginSize + 3 * ofst + radius, middleTop + radius));
+        createSvgItem(ofst, dataXml, new PointF(marginSize + radius, middleTop + radius));
+        createSvgItem(ofst, dataXml, new PointF(marginSize + 2 * ofst + radius, middleTop + radius));
+        createSvgItem(ofst, dataXml, new PointF(marginSize + 3 * ofst + radius, middleTop + radius));
         svgView.redraw();
     }
 
