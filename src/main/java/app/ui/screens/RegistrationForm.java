@@ -67,7 +67,7 @@ public class RegistrationForm {
         box.setText("Country");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final Spinner spinner = (Spinner) box.findViewById(R.id.edit_box);
+        final Spinner spinner = box.findViewById(R.id.edit_box);
         bindFocusChange(box, spinner);
         ArrayAdapter<String> adapter = FormUtils.createCountryAdapter(
                 context,
@@ -88,9 +88,9 @@ public class RegistrationForm {
         });
         spinner.setAdapter(adapter);
         // NIGERIA is the default choice. A stored country replaces it below.
-        spinner.setSelection(adapter.getPosition("NIGERIA".toUpperCase()), false);
+        spinner.setSelection(adapter.getPosition("NIGERIA"), false);
 
-        ImageView countryIcon = (ImageView) box.findViewById(R.id.icon_box);
+        ImageView countryIcon = box.findViewById(R.id.icon_box);
         countryIcon.setImageDrawable(context.getDrawable(R.drawable.ic_web));
         if (RegistrationStore.getInstance().hasCountry()) {
             spinner.setSelection(adapter.getPosition(RegistrationStore.getInstance().country), false);
@@ -104,10 +104,10 @@ public class RegistrationForm {
         box.setText("Email Address");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final EditText editBox = (EditText) box.findViewById(R.id.edit_box);
+        final EditText editBox = box.findViewById(R.id.edit_box);
         editBox.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         bindFocusChange(box, editBox);
-        ImageView emailIcon = (ImageView) box.findViewById(R.id.icon_box);
+        ImageView emailIcon = box.findViewById(R.id.icon_box);
         emailIcon.setImageDrawable(context.getDrawable(R.drawable.ic_email));
         editBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -130,7 +130,7 @@ public class RegistrationForm {
                     RegistrationStore.getInstance().email = value;
                     box.setInputError(false);
                 } else {
-                    box.setInputError(value.length() > 0 ? true : false);
+                    box.setInputError(value.length() > 0);
                 }
 
             }
@@ -147,7 +147,7 @@ public class RegistrationForm {
         box.setText("Name");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final EditText editBox = (EditText) box.findViewById(R.id.edit_box);
+        final EditText editBox = box.findViewById(R.id.edit_box);
         bindFocusChange(box, editBox);
         editBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -170,7 +170,7 @@ public class RegistrationForm {
                     RegistrationStore.getInstance().name = value;
                     box.setInputError(false);
                 } else {
-                    box.setInputError(value.length() > 0 ? true : false);
+                    box.setInputError(value.length() > 0);
                 }
 
             }
@@ -195,12 +195,12 @@ public class RegistrationForm {
         box.setText("Phone Number (Optional)");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final EditText editBox = (EditText) box.findViewById(R.id.edit_box);
+        final EditText editBox = box.findViewById(R.id.edit_box);
 
         editBox.setInputType(InputType.TYPE_CLASS_PHONE);
         bindFocusChange(box, editBox);
-        ImageView emailIcon = (ImageView) box.findViewById(R.id.icon_box);
-        emailIcon.setImageDrawable(context.getDrawable(R.drawable.ic_phone));
+        ImageView phoneIcon = box.findViewById(R.id.icon_box);
+        phoneIcon.setImageDrawable(context.getDrawable(R.drawable.ic_phone));
         editBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -222,7 +222,7 @@ public class RegistrationForm {
                     RegistrationStore.getInstance().phone = value;
                     box.setInputError(false);
                 } else {
-                    box.setInputError(value.length() > 0 ? true : false);
+                    box.setInputError(value.length() > 0);
                 }
 
             }
@@ -237,7 +237,7 @@ public class RegistrationForm {
         box.setText("State");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final Spinner spinner = (Spinner) box.findViewById(R.id.edit_box);
+        final Spinner spinner = box.findViewById(R.id.edit_box);
         bindFocusChange(box, spinner);
         ArrayAdapter<String> adapter = FormUtils.createStateAdapter(
                 context,
@@ -257,7 +257,7 @@ public class RegistrationForm {
         });
         spinner.setAdapter(adapter);
 
-        ImageView locationIcon = (ImageView) box.findViewById(R.id.icon_box);
+        ImageView locationIcon = box.findViewById(R.id.icon_box);
         locationIcon.setImageDrawable(context.getDrawable(R.drawable.ic_location));
 
         // Assigned here because the country listener toggles this box's visibility.
@@ -274,15 +274,15 @@ public class RegistrationForm {
      */
     private void showSubjectPicker(final TextView target) {
 
-        final List<String> subjects = ((SubjectRepository) null).getCatalog().getGroups().getSubjects();
+        final List<String> subjects = SubjectRepository.getCatalog().getGroups().getSubjects();
         final boolean[] selectedItems = new boolean[subjects.size()];
         List<String> selectedTexts = RegistrationStore.getInstance().getSelectedSubjects();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Subject Combination");
         LayoutInflater inflater = LayoutInflater.from(context);
         final LinearLayout mainView = (LinearLayout) inflater.inflate(R.layout.select_topics, null);
-        final CheckBox selectAll = (CheckBox) mainView.findViewById(R.id.select_all);
-        LinearLayout topicsContainer = (LinearLayout) mainView.findViewById(R.id.topics_container);
+        final CheckBox selectAll = mainView.findViewById(R.id.select_all);
+        LinearLayout topicsContainer = mainView.findViewById(R.id.topics_container);
         int selectedCount = 0;
         final CheckBox[] boxes = new CheckBox[subjects.size()];
         LinearLayout.LayoutParams checkboxParams = new LinearLayout.LayoutParams(
@@ -353,7 +353,7 @@ public class RegistrationForm {
         box.setText("JAMB Reg No");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final EditText editBox = (EditText) box.findViewById(R.id.edit_box);
+        final EditText editBox = box.findViewById(R.id.edit_box);
         editBox.setInputType(InputType.TYPE_CLASS_TEXT);
         bindFocusChange(box, editBox);
         editBox.addTextChangedListener(new TextWatcher() {
@@ -374,8 +374,8 @@ public class RegistrationForm {
 
             }
         });
-        ImageView countryIcon = (ImageView) box.findViewById(R.id.icon_box);
-        countryIcon.setImageDrawable(context.getDrawable(R.drawable.ic_num));
+        ImageView regNoIcon = box.findViewById(R.id.icon_box);
+        regNoIcon.setImageDrawable(context.getDrawable(R.drawable.ic_num));
         if (RegistrationStore.getInstance().hasJambRegNo()) {
             editBox.setText(RegistrationStore.getInstance().jambRegNo);
         }
@@ -387,7 +387,7 @@ public class RegistrationForm {
         box.setText("Your School Name (Optional)");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final EditText editBox = (EditText) box.findViewById(R.id.edit_box);
+        final EditText editBox = box.findViewById(R.id.edit_box);
         bindFocusChange(box, editBox);
         editBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -417,10 +417,10 @@ public class RegistrationForm {
         box.setText("Subject Combination (Optional)");
         box.setFocusColor(context.getResources().getColor(R.color.colorPrimary));
         container.addView(box);
-        final TextView subjectsBox = (TextView) box.findViewById(R.id.subjects_box);
+        final TextView subjectsBox = box.findViewById(R.id.subjects_box);
         // Shows the stored combination. Changes are made only through the picker dialog.
         subjectsBox.setText(RegistrationStore.getInstance().subjectCombination);
-        RoundButton editBtn = (RoundButton) box.findViewById(R.id.edit_button);
+        RoundButton editBtn = box.findViewById(R.id.edit_button);
         editBtn.setFillColor(context.getResources().getColor(R.color.almostBlackColor));
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
