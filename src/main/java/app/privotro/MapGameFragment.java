@@ -102,26 +102,26 @@ public class MapGameFragment extends androidx.fragment.app.Fragment {
         index = getActivity().getIntent().getExtras().getInt("location_index");
         mode = getActivity().getIntent().getExtras().getString("Mode");
         uiHandler = new Handler();
-        toggleButton = (ImageButton)view.findViewById(R.id.hide_show_btn);
+        toggleButton = view.findViewById(R.id.hide_show_btn);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleQuestionPanel();
             }
         });
-        mapView = (SVGView)view.findViewById(R.id.svg_view);
+        mapView = view.findViewById(R.id.svg_view);
         mapView.setZoomEnabled(true);
         mapView.setPanEnabled(true);
         mapView.setTapEnabled(true);
         mapView.setRotationEnabled(false);
-        timerView = (RoundIndicator)view.findViewById(R.id.timer_view);
+        timerView = view.findViewById(R.id.timer_view);
         timerView.setFillColor(getResources().getColor(R.color.whiteSmoke));
         timerView.setCompletionLevel(0.3f);
         timerView.setIndicatorThickness(0.25f);
         timerView.setIndicatorColor(Color.parseColor("#FFC107"));
         timerView.setTextColor(getResources().getColor(R.color.almostBlackColor));
-        questionContainer = (LinearLayout)view.findViewById(R.id.question_container);
-        shareButton = (ImageButton)view.findViewById(R.id.share);
+        questionContainer = view.findViewById(R.id.question_container);
+        shareButton = view.findViewById(R.id.share);
         shareButton.setVisibility(View.GONE);
 
         // Each mode inflates its own panel. In study mode nextButton, questionNoBox and
@@ -129,25 +129,25 @@ public class MapGameFragment extends androidx.fragment.app.Fragment {
         // methods must never cross over.
         if(!mode.toLowerCase().contains("study")) {
             View v1 = inflater.inflate(R.layout.game_map_game_mode, questionContainer, true);
-            questionNoBox = (SVGView)v1.findViewById(R.id.question_no_box);
+            questionNoBox = v1.findViewById(R.id.question_no_box);
             questionNoBox.loadSvg(AssetReader.readAssetText(getContext(), "app/svg/question_no_box.svg"));
-            nextButton = (SVGButtonView)v1.findViewById(R.id.next_button);
+            nextButton = v1.findViewById(R.id.next_button);
             nextButton.setSvgContent(AssetReader.readAssetText(getContext(), "app/svg/button_round_corner.svg"));
-            questionBox = (TextView) v1.findViewById(R.id.question_box);
-            solutionBox = (TextView) v1.findViewById(R.id.solution_box);
-            flagView = (ImageView) v1.findViewById(R.id.flag_view);
+            questionBox = v1.findViewById(R.id.question_box);
+            solutionBox = v1.findViewById(R.id.solution_box);
+            flagView = v1.findViewById(R.id.flag_view);
         }
         else{
             timerView.setVisibility(View.GONE);
             View v2 = inflater.inflate(R.layout.game_map_study_mode, questionContainer, true);
-            searchBox = (Spinner)v2.findViewById(R.id.search_box);
-            questionBox = (TextView)v2.findViewById(R.id.question_box);
-            flagView = (ImageView)v2.findViewById(R.id.flag_view);
+            searchBox = v2.findViewById(R.id.search_box);
+            questionBox = v2.findViewById(R.id.question_box);
+            flagView = v2.findViewById(R.id.flag_view);
             questionBox.setText("Click on any region on the map to learn about the location. You can also select a location from the above dropdown.");
 
         }
 
-        progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // Both the timer and the panel stay hidden until setupView runs; only quiz mode shows the
         // timer again.

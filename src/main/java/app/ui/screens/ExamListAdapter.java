@@ -117,11 +117,11 @@ public class ExamListAdapter extends
             super(v);
 
             parentView = v.findViewById(R.id.parent_view);
-            imageView = (ImageView) v.findViewById(R.id.imgView);
-            titleView = (TextView) v.findViewById(R.id.txtView1);
+            imageView = v.findViewById(R.id.imgView);
+            titleView = v.findViewById(R.id.txtView1);
 
-            questionCountView = (TextView) v.findViewById(R.id.number_of_question);
-            takenCountView = (TextView) v.findViewById(R.id.number_of_exam_taken);
+            questionCountView = v.findViewById(R.id.number_of_question);
+            takenCountView = v.findViewById(R.id.number_of_exam_taken);
         }
     }
 }

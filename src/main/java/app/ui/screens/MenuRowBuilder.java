@@ -35,7 +35,7 @@ public class MenuRowBuilder {
         }
 
         final View view = inflater.inflate(R.layout.start_page_item, rowContainer, false);
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.menu_back);
+        RelativeLayout rl = view.findViewById(R.id.menu_back);
         // backColor is a color resource id, not a color value. It is resolved here and used for
         // the icon tint and the title text.
         int foreColor = ContextCompat.getColor(context, backColor);
@@ -43,16 +43,16 @@ public class MenuRowBuilder {
         // 0x322196F3.
         int borderColor = Color.argb(50, Color.red(foreColor), Color.green(foreColor), Color.blue(foreColor));
         DrawableUtils.tint(rl.getBackground(), borderColor);
-        ImageView imageView = (ImageView) view.findViewById(R.id.menu_image);
+        ImageView imageView = view.findViewById(R.id.menu_image);
         imageView.setImageResource(imageId);
 
         ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(foreColor));
 
-        TextView menuTitle = (TextView) view.findViewById(R.id.menu_title);
+        TextView menuTitle = view.findViewById(R.id.menu_title);
         menuTitle.setText(title);
         menuTitle.setTextColor(foreColor);
 
-        TextView menuDesc = (TextView) view.findViewById(R.id.menu_desc);
+        TextView menuDesc = view.findViewById(R.id.menu_desc);
         menuDesc.setText(desc);
 
         rowContainer.addView(view);

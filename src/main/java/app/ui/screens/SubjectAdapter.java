@@ -45,7 +45,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.CourseVi
 
         public CourseViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(android.R.id.text1);
+            titleView = v.findViewById(android.R.id.text1);
         }
     }
 }
