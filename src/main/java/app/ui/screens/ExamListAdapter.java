@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iafsawii.benten.jambcbtapp.R;
 import com.iafsawii.testdriller.SubjectActivity;
+import com.testdriller.gen.AppData;
 import com.testdriller.gen.FormUtils;
 import com.testdriller.gen.ListJoiner;
 import app.ui.model.ExamSubject;
@@ -43,7 +44,7 @@ public class ExamListAdapter extends
     public void onBindViewHolder(final ExamViewHolder holder, int position) {
 
 
-        final ExamSubject cls = items.get(position);
+        final ExamSubject subject = items.get(position);
         // Holders are recycled, so the index is stored on the holder. The click handler reads the
         // row from this field at click time.
         holder.position = position;
@@ -52,17 +53,17 @@ public class ExamListAdapter extends
             public void onClick(View view) {
                 // The subject must be selected before SubjectActivity starts, because that screen
                 // works from AppData.selectedSubject.
-                com.testdriller.gen.AppData.selectedSubject = items.get(holder.position);
-                com.testdriller.gen.AppData.selectedSubject.select(view.getContext());
+                AppData.selectedSubject = items.get(holder.position);
+                AppData.selectedSubject.select(view.getContext());
                 Intent intent = new Intent(view.getContext(), SubjectActivity.class);
                 view.getContext().startActivity(intent);
             }
         });
-        holder.titleView.setText(cls.title);
+        holder.titleView.setText(subject.title);
 
         // A subject without a bitmap clears the image that a recycled row may still show.
-        if (cls.bitmap != null) {
-            holder.imageView.setImageBitmap(cls.bitmap);
+        if (subject.bitmap != null) {
+            holder.imageView.setImageBitmap(subject.bitmap);
         } else {
             holder.imageView.setImageDrawable(null);
         }
@@ -71,13 +72,13 @@ public class ExamListAdapter extends
         // Type 1 shows the objective question count. Every other type value shows the theory
         // count.
         int limit = 0;
-        if (cls.type == 1) {
-            limit = cls.objectiveCount;
+        if (subject.type == 1) {
+            limit = subject.objectiveCount;
         } else {
-            limit = cls.theoryCount;
+            limit = subject.theoryCount;
         }
         String limitText = ListJoiner.formatCount(limit) + " question" + FormUtils.pluralSuffix(limit);
-        int takenCount = cls.getTakenCount(context);
+        int takenCount = subject.getTakenCount(context);
         // The taken count is read from storage through the context on every bind, so it shows the
         // latest value when a row is redrawn.
         String takenCountText = "Taken " + ListJoiner.formatCount(takenCount) + " time" + FormUtils.pluralSuffix(takenCount);
@@ -87,9 +88,9 @@ public class ExamListAdapter extends
 
         // This replaces the title set above. When shouldShowType() is true, "Physics" becomes, for
         // example, "Physics - Objective".
-        String title = cls.title;
-        if (cls.shouldShowType()) {
-            title = title + (cls.type == 1 ? " - Objective" : " - Theory");
+        String title = subject.title;
+        if (subject.shouldShowType()) {
+            title = title + (subject.type == 1 ? " - Objective" : " - Theory");
         }
         holder.titleView.setText(title);
 
