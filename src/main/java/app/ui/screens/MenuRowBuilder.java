@@ -24,7 +24,7 @@ import com.testdriller.gen.DrawableUtils;
 public class MenuRowBuilder {
     ViewGroup rowContainer = null;
 
-    public View addMenuItem(ViewGroup parentContainer, String title, String desc, int imageId, int backColor) {
+    public View addMenuItem(ViewGroup parentContainer, String title, String desc, int imageId, int colorId) {
         Context context = parentContainer.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // Start a new row once the current one holds two items
@@ -35,14 +35,14 @@ public class MenuRowBuilder {
         }
 
         final View view = inflater.inflate(R.layout.start_page_item, rowContainer, false);
-        RelativeLayout rl = view.findViewById(R.id.menu_back);
-        // backColor is a color resource id, not a color value. It is resolved here and used for
+        RelativeLayout menuBack = view.findViewById(R.id.menu_back);
+        // colorId is a color resource id, not a color value. It is resolved here and used for
         // the icon tint and the title text.
-        int foreColor = ContextCompat.getColor(context, backColor);
+        int foreColor = ContextCompat.getColor(context, colorId);
         // The background tint is the same RGB at alpha 50 of 255. For example, 0xFF2196F3 becomes
         // 0x322196F3.
         int borderColor = Color.argb(50, Color.red(foreColor), Color.green(foreColor), Color.blue(foreColor));
-        DrawableUtils.tint(rl.getBackground(), borderColor);
+        DrawableUtils.tint(menuBack.getBackground(), borderColor);
         ImageView imageView = view.findViewById(R.id.menu_image);
         imageView.setImageResource(imageId);
 
