@@ -57,8 +57,8 @@ public class MapCatalog {
         // The key is the file's base name repeated three times, lowercased and cut to 8
         // characters: "lagos.json" gives "lagoslag". A base name shorter than 3 characters cannot
         // fill 8 characters and substring throws.
-        String temp = e.get("file").split(Pattern.quote("."))[0];
-        String key = (temp + temp + temp).toLowerCase().substring(0, 8);
+        String baseName = e.get("file").split(Pattern.quote("."))[0];
+        String key = (baseName + baseName + baseName).toLowerCase().substring(0, 8);
         Map<String, String> m = new LinkedTreeMap<>();
         String fileName = FormUtils.joinPath(mapFolder, e.get("file"));
         Gson gson = new Gson();
@@ -71,11 +71,11 @@ public class MapCatalog {
 
     public String getMapPath(int index){
         Map<String, String> e = entries.get(index);
-        String temp = regionNames.get(index).toLowerCase();
+        String mapName = regionNames.get(index).toLowerCase();
         // Only Nigeria and Australia have their own map file; every other entry uses the world map
-        if(!temp.equalsIgnoreCase("nigeria") && !temp.equalsIgnoreCase("australia"))
-            temp = "world";
-        String fileName = temp + ".svg";
+        if(!mapName.equalsIgnoreCase("nigeria") && !mapName.equalsIgnoreCase("australia"))
+            mapName = "world";
+        String fileName = mapName + ".svg";
         return FormUtils.joinPath(mapFolder, SVG_FOLDER, fileName);
     }
 
